@@ -66,13 +66,12 @@ public class ChangeBG extends Scene {
                 
                 track("Click", "Button", "Change Background");
                 
-                // Without ownership only the purchase dialog opens; SelectBackground is started
-                // only when isBackgroundsOwned() is true.
+                // Without ownership only the purchase dialog opens; the choice of the game's or the
+                // device's gallery opens only when isBackgroundsOwned() is true.
                 if (!isBackgroundsOwned()) {
                     showDialog(DIALOG_PURCHASE_CHANGEBG);
                 } else {
-                    Intent intent = new Intent(ChangeBG.this, SelectBackground.class);
-                    startActivityForResult(intent, APP_GALLERY_REQUEST);
+                    showDialog(DIALOG_SELECT_GALLERY);
                 }
             }
         });
@@ -159,6 +158,25 @@ public class ChangeBG extends Scene {
                         public void onClick(DialogInterface dialog, int id) {
                             // purchase the backgrounds here
                             purchaseItem(CakeShopPurchase.UNLOCK_BACKGROUNDS, null);
+                        }
+                    }).create();
+            break;
+        
+        case DIALOG_SELECT_GALLERY:
+            // The game's backgrounds open SelectBackground, the device's gallery an image pick;
+            // onActivityResult tells the two answers apart by their request codes.
+            dialog = new AlertDialog.Builder(this).setTitle("Change Background")
+                    .setItems(new CharSequence[] {"Backgrounds", "Gallery"},
+                            new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            if (which == 0) {
+                                Intent intent = new Intent(ChangeBG.this, SelectBackground.class);
+                                startActivityForResult(intent, APP_GALLERY_REQUEST);
+                            } else {
+                                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                                intent.setType("image/*");
+                                startActivityForResult(intent, DEVICE_GALLERY_REQUEST);
+                            }
                         }
                     }).create();
             break;

@@ -23,8 +23,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 /**
- * Final screen: shows the decorated cake on its stand and background, with Save, Eat, Back and
- * Restart buttons.
+ * Final screen: shows the decorated cake on its stand and background, with Save, Share, Eat, Back
+ * and Restart buttons.
  */
 public class EatCake extends Scene {
 	//-----------------
@@ -151,6 +151,13 @@ public class EatCake extends Scene {
 				Cake.setMessageText(" ");
 				Intent restartIntent = new Intent(mContext, MainMenu.class);
 				startActivity(restartIntent);
+			}
+		});
+		
+		findViewById(R.id.buttonShare).setOnClickListener(new android.view.View.OnClickListener(){
+			@Override
+			public void onClick(View v) {
+				showShareDialog();
 			}
 		});
         

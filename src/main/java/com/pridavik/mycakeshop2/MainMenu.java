@@ -28,7 +28,7 @@ public class MainMenu extends Scene {
     
     /**
      * Static, so the value lasts across MainMenu instances in the process. Only the very first
-     * onStart skips the interstitial.
+     * onStart skips the interstitial and enables the rate dialog.
      */
     private static boolean firstRun = true;
     private static MainMenu instance;
@@ -115,9 +115,11 @@ public class MainMenu extends Scene {
     @Override
     public void onStart() {
     	super.onStart();
-    	if ( firstRun )
+    	if ( firstRun ) {
     		firstRun = false;
-    	else
+    		editor.putBoolean(SHOW_RATE_DIALOG_ENABLED, true);
+    		editor.commit();
+    	} else
     		if ( interstitialShowed == false )
     			showInterstitial(0);
     }

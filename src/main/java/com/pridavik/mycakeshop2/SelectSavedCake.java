@@ -25,7 +25,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Pages through the images saved in MyCakeShop2 on external storage, with a delete button on each.
+ * Pages through the images saved in MyCakeShop2 on external storage, with a delete and a share
+ * button on each.
  */
 public class SelectSavedCake extends Activity
 {
@@ -111,12 +112,23 @@ public class SelectSavedCake extends Activity
 	        delete.setBackgroundDrawable(null);
 	        delete.setImageResource(R.drawable.button_delete);
 	        
+	        final ImageButton share = new ImageButton(mContext);
+	        share.setBackgroundDrawable(null);
+	        share.setImageResource(R.drawable.button_share);
+	        share.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					shareCake(position);
+				}
+			});
+	        
 	        delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					deleteCake(position);
 					delete.startAnimation(mUnGrowAnim);
 					delete.setVisibility(View.INVISIBLE);
+					share.setVisibility(View.INVISIBLE);
 				}
 			});
 	        
@@ -130,6 +142,12 @@ public class SelectSavedCake extends Activity
 	        lp1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 	        lp1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 	        rl.addView(delete, lp1);
+	        
+	        RelativeLayout.LayoutParams lp2 =
+	        		new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	        lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+	        lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+	        rl.addView(share, lp2);
 	        
 	        ((ViewPager) collection).addView(rl,0);
 	        

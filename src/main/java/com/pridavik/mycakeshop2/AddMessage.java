@@ -57,6 +57,8 @@ public class AddMessage extends Scene {
 		// Never shown itself: Cake draws the message from this view's drawing cache.
 		mMessage = (TextView) findViewById(R.id.textView1);
 		mMessage.setDrawingCacheEnabled(true);
+		// Cake draws through this view any message that is set, Restart's blank one too.
+		Cake.setMessageTextView(mMessage);
 		
 		mColorAndFont = (ColorAndFont) findViewById(R.id.main_cflw);
 		mColorAndFont.setTextView(mMessage);
@@ -132,7 +134,6 @@ public class AddMessage extends Scene {
 			Cake.setMessageTextSize(mMessage.getTextSize());
 			Cake.setMessageXCoord(x - mMessage.getWidth() / 2);
 			Cake.setMessageYCoord(y - mMessage.getHeight() / 2);
-			Cake.setMessageTextView(mMessage);
 		}
 		mImageCake.setImageBitmap(mCake.getBitmap(this));
 	}

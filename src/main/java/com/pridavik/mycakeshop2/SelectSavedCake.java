@@ -164,6 +164,13 @@ public class SelectSavedCake extends Activity
 	         return view==((RelativeLayout)object);
 	    }
 	    
+	    // Every page is made again on a change, so after a delete each page's buttons act on its
+	    // new position.
+	    @Override
+	    public int getItemPosition(Object object) {
+	        return POSITION_NONE;
+	    }
+	    
 	    @Override
 	    public void finishUpdate(View arg0) {}
 

@@ -1,6 +1,7 @@
 package com.pridavik.mycakeshop2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,5 +99,16 @@ public class AddMessageTest {
 		touch(cake, before.getWidth() / 2, before.getHeight() / 2);
 
 		assertTrue(before.sameAs(eatCake(screen)));
+	}
+
+	@Test
+	public void afterRestartFromACakeWithNoMessageTheNextCakeRenders() {
+		Cake.setMessageTextView(null);
+		AddMessage screen = addMessage();
+		screen.findViewById(R.id.buttonNext).performClick();
+		EatCake eat = Robolectric.buildActivity(EatCake.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		eat.findViewById(R.id.buttonRestart).performClick();
+
+		assertNotNull(new Cake().getBitmap(eat));
 	}
 }

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
+import java.lang.reflect.Field;
+
 import com.android.vending.billing.BillingServiceStandIn;
 
 import org.robolectric.Robolectric;
@@ -16,8 +18,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * The host's part, done by the start and by each test before a scene opens: the media that the
- * device would know, and the store's billing service installed on it.
+ * The host's part, done by the start and by each test before a scene opens: a new process, whose
+ * MainMenu has its first run ahead, the media that the device would know, and the store's billing
+ * service installed on it.
  */
 public class GameHost {
 	private static final String BILLING_BIND = "com.android.vending.billing.InAppBillingService.BIND";
@@ -30,6 +33,13 @@ public class GameHost {
 
 	/** Installs the given binder as the store's billing service, or no store at all when null. */
 	public static void install(IBinder billing) {
+		try {
+			Field firstRun = MainMenu.class.getDeclaredField("firstRun");
+			firstRun.setAccessible(true);
+			firstRun.set(null, true);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowPackageManager packages = shadowOf(app.getPackageManager());

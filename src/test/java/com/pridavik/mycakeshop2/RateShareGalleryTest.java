@@ -26,9 +26,7 @@ import android.widget.RelativeLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,16 +43,8 @@ public class RateShareGalleryTest {
 		GameHost.install();
 	}
 
-	/** A new process starts with MainMenu's first run still ahead. */
-	@After
-	public void tearDown() throws Exception {
-		Field firstRun = MainMenu.class.getDeclaredField("firstRun");
-		firstRun.setAccessible(true);
-		firstRun.set(null, true);
-	}
-
-	private void appStart() throws Exception {
-		tearDown();
+	private void appStart() {
+		GameHost.install();
 		Robolectric.buildActivity(MainMenu.class).setup();
 	}
 

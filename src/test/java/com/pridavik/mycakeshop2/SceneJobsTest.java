@@ -32,7 +32,6 @@ import com.pridavik.mycakeshop2.shop.amazon.ShopAmazonHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -61,18 +60,15 @@ public class SceneJobsTest {
 	private IntentForResult select;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		GameHost.install();
 		tearDown();
 	}
 
-	/** A new process starts unpaid, with MainMenu's first run still ahead. */
+	/** A new process starts unpaid. */
 	@After
-	public void tearDown() throws Exception {
+	public void tearDown() {
 		PurchasingService.store = new PurchasingService.Store();
-		Field firstRun = MainMenu.class.getDeclaredField("firstRun");
-		firstRun.setAccessible(true);
-		firstRun.set(null, true);
 	}
 
 	private static Intent intent(Class<?> scene) {

@@ -94,6 +94,35 @@ public class DecoratedCakeTest {
 	}
 
 	@Test
+	public void ovenFrostingAndStandImagesFollowShapeAndStateAndFallBack() {
+		int[] shapes = {R.id.cake0, R.id.cake1, R.id.cake2, R.id.cake3, R.id.cake4, R.id.cake5, R.id.cake6, R.id.cake7, R.id.cake8};
+		for (int shape = 0; shape < shapes.length; shape++) {
+			Cake cake = new Cake();
+			cake.setShapeId(shapes[shape]);
+			// cake6 to cake8 bake in the racks of cake3 to cake5.
+			String rack = "rack_cake" + (shape < 6 ? shape : shape - 3) + "_state";
+			for (int state = 1; state <= 5; state++)
+				assertEquals(rack + (state - 1), name(cake.getOven(state)));
+			assertEquals(shape < 3 ? "bake_single_rack" : "bake_double_rack", name(cake.getOven(0)));
+			assertEquals("bake_single_rack", name(cake.getOven(6)));
+			for (int state = 0; state <= 10; state++)
+				assertEquals("decorated_cake_" + shape + "_" + state, name(cake.getFrostedCakeRes(state)));
+			assertEquals("decorated_cake_" + shape + "_0", name(cake.getFrostedCakeRes(11)));
+		}
+		Cake unknown = new Cake();
+		unknown.setShapeId(R.id.cake);
+		assertEquals("bake_single_rack", name(unknown.getOven(1)));
+		assertEquals("decorated_cake_1_1", name(unknown.getFrostedCakeRes(0)));
+		for (int stand = 0; stand <= 14; stand++)
+			assertEquals("cake_stand_" + (stand + 1), name(unknown.getStandRes(stand)));
+		assertEquals("cake_stand_1", name(unknown.getStandRes(15)));
+	}
+
+	private String name(int res) {
+		return activity.getResources().getResourceEntryName(res);
+	}
+
+	@Test
 	public void popUpBarTilesKeepTheirDrawablesAspectRatio() {
 		PopUpBar bar = new PopUpBar(activity, Robolectric.buildAttributeSet().build());
 		bar.show(1);

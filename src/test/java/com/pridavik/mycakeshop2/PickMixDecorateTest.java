@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickMixDecorateTest {
+	private static final int[] SHAPES = {R.id.cake0, R.id.cake1, R.id.cake2, R.id.cake3, R.id.cake4, R.id.cake5, R.id.cake6, R.id.cake7, R.id.cake8};
 	private static final int[] INGREDIENTS = {R.id.buttonFlour, R.id.buttonSugar, R.id.buttonButter, R.id.buttonEgg, R.id.buttonMilk};
 
 	@Before
@@ -81,8 +83,8 @@ public class PickMixDecorateTest {
 		assertTrue(checked(pick, R.id.cake2));
 		assertEquals(View.VISIBLE, ok.getVisibility());
 		pick.findViewById(R.id.cake5).performClick();
-		assertFalse(checked(pick, R.id.cake2));
-		assertTrue(checked(pick, R.id.cake5));
+		for (int shape : SHAPES)
+			assertEquals(shape == R.id.cake5, checked(pick, shape));
 		pick.findViewById(R.id.cake5).performClick();
 		assertFalse(checked(pick, R.id.cake5));
 		assertEquals(View.INVISIBLE, ok.getVisibility());
@@ -132,6 +134,24 @@ public class PickMixDecorateTest {
 		}
 		assertEquals(R.drawable.mixingbowl_mixed_whisk, frame);
 		assertEquals(View.VISIBLE, next.getVisibility());
+		// Further strokes keep the finished bowl.
+		strokes(bowl, 3);
+		assertEquals(R.drawable.mixingbowl_mixed_whisk, shown(bowl));
+	}
+
+	/** DecorateCake as the oven's Next opens it, with a cake4. */
+	private static DecorateCake decorateCake() {
+		BakeCake oven = open(BakeCake.class, new Intent(RuntimeEnvironment.getApplication(), BakeCake.class)
+				.putExtra(Cake.SELECTED_CAKE, cake4()));
+		oven.findViewById(R.id.buttonStart).performClick();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+		return open(DecorateCake.class, next(oven, R.id.buttonNext));
+	}
+
+	private static Cake cake4() {
+		Cake cake = new Cake();
+		cake.setShapeId(R.id.cake4);
+		return cake;
 	}
 
 	/** Opens the page of the NavBar item, checks its first tile and picks it. */
@@ -151,13 +171,7 @@ public class PickMixDecorateTest {
 
 	@Test
 	public void decorateAppliesStandAndFrostingAtOncePlacesItemsPerTapUndoesAndPassesTheCake() {
-		Cake cake4 = new Cake();
-		cake4.setShapeId(R.id.cake4);
-		BakeCake oven = open(BakeCake.class, new Intent(RuntimeEnvironment.getApplication(), BakeCake.class)
-				.putExtra(Cake.SELECTED_CAKE, cake4));
-		oven.findViewById(R.id.buttonStart).performClick();
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-		DecorateCake screen = open(DecorateCake.class, next(oven, R.id.buttonNext));
+		DecorateCake screen = decorateCake();
 		ImageView cake = screen.findViewById(R.id.cake);
 		int[] controls = {R.id.NavBar, R.id.buttonUndo, R.id.buttonDone};
 		for (int id : controls)
@@ -193,5 +207,50 @@ public class PickMixDecorateTest {
 		Intent changeBg = next(screen, R.id.buttonDone);
 		assertEquals(ChangeBG.class.getName(), changeBg.getComponent().getClassName());
 		assertTrue(one.sameAs(((Cake) changeBg.getParcelableExtra(Cake.SELECTED_CAKE)).getBitmap(screen)));
+	}
+
+	/** Opens the NavBar item's page, turns to its second page and picks its first tile, checking it. */
+	private static void pickOnSecondPage(DecorateCake screen, int item, int firstTile) {
+		LinearLayout table = screen.findViewById(R.id.PopUpBar).findViewById(123456);
+		((LinearLayout) screen.findViewById(R.id.NavBar)).getChildAt(item).performClick();
+		((LinearLayout) table.getChildAt(table.getChildCount() - 1)).getChildAt(2).performClick();
+		ImageView tile = (ImageView) ((LinearLayout) table.getChildAt(0)).getChildAt(0);
+		assertEquals(firstTile, shown(tile));
+		tile.performClick();
+	}
+
+	@Test
+	public void navBarPagesToBothEndsAndSecondPagesContinueTheFirstPagesIndexes() {
+		DecorateCake screen = decorateCake();
+		screen.findViewById(R.id.buttonOk).performClick();
+		LinearLayout navBar = screen.findViewById(R.id.NavBar);
+		ImageView cake = screen.findViewById(R.id.cake);
+		Bitmap plain = copy(cake);
+		screen.findViewById(R.id.buttonUndo).performClick();
+		assertTrue(plain.sameAs(copy(cake)));
+
+		View left = navBar.getChildAt(0), right = navBar.getChildAt(5);
+		assertEquals(View.INVISIBLE, left.getVisibility());
+		left.performClick();
+		assertEquals(R.drawable.navbar_19, shown((ImageView) navBar.getChildAt(1)));
+		pickOnSecondPage(screen, 1, R.drawable.popup_stand_12);
+		pickOnSecondPage(screen, 4, R.drawable.popup_sprinkles_turquoise);
+		int y = plain.getHeight() / 2, a = plain.getWidth() / 3;
+		tap(cake, a, y);
+		for (int page = 1; page <= 5; page++)
+			right.performClick();
+		assertEquals(5, navBar.getChildCount());
+		assertEquals(View.INVISIBLE, right.getVisibility());
+		assertEquals(View.VISIBLE, left.getVisibility());
+		assertEquals(R.drawable.navbar_22, shown((ImageView) navBar.getChildAt(1)));
+		pickOnSecondPage(screen, 1, R.drawable.popup_topper_blueprincess);
+		tap(cake, 2 * a, y);
+
+		Cake expected = cake4();
+		expected.setStand(11);
+		expected.addItem(16, 11, new PointF(a, y));
+		expected.addItem(19, 11, new PointF(2 * a, y));
+		Bitmap decorated = copy(cake);
+		assertTrue(decorated.sameAs(expected.getBitmap(screen)));
 	}
 }

@@ -246,9 +246,9 @@ public class SceneJobsTest {
 	}
 
 	@Test
-	public void myCakesPagesDeleteTheirFilesUntilNoneIsLeft() throws Exception {
+	public void myCakesPagesDeleteTheirFilesKeepingTheIndexUntilNoneIsLeft() throws Exception {
 		dir.mkdirs();
-		for (int color : new int[] {Color.RED, Color.BLUE}) {
+		for (int color : new int[] {Color.RED, Color.GREEN, Color.BLUE}) {
 			Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 			bitmap.eraseColor(color);
 			try (FileOutputStream out = new FileOutputStream(new File(dir, "Cake" + color + ".jpg"))) {
@@ -256,18 +256,28 @@ public class SceneJobsTest {
 			}
 		}
 		// The screen lists the folder as this does: the first file is the first page.
-		File first = dir.listFiles()[0], second = dir.listFiles()[1];
-		Bitmap firstImage = BitmapFactory.decodeFile(first.getPath()), secondImage = BitmapFactory.decodeFile(second.getPath());
+		File[] files = dir.listFiles();
+		Bitmap[] images = new Bitmap[3];
+		for (int i = 0; i < 3; i++)
+			images[i] = BitmapFactory.decodeFile(files[i].getPath());
 		SelectSavedCake screen = myCakes();
 		ViewPager pager = screen.findViewById(R.id.viewPager);
-		page(pager, secondImage); // both are paged
-		page(pager, firstImage).getChildAt(1).performClick();
+		pager.setCurrentItem(1);
 		shadowOf(getMainLooper()).idle();
-		assertFalse(first.exists());
-		assertTrue(second.exists());
-		page(pager, secondImage).getChildAt(1).performClick();
+		// Deleting the middle page stays at its index, which now shows the last cake.
+		page(pager, images[1]).getChildAt(1).performClick();
 		shadowOf(getMainLooper()).idle();
-		assertFalse(second.exists());
+		assertFalse(files[1].exists());
+		assertEquals(1, pager.getCurrentItem());
+		// Deleting the last page goes back to the first.
+		page(pager, images[2]).getChildAt(1).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertFalse(files[2].exists());
+		assertTrue(files[0].exists());
+		assertEquals(0, pager.getCurrentItem());
+		page(pager, images[0]).getChildAt(1).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertFalse(files[0].exists());
 		assertNoSavedCakes(screen);
 	}
 

@@ -48,7 +48,8 @@ public class PickMixDecorateTest {
 
 	/** PickCake as the main menu's Play opens it. */
 	private static PickCake pickCake() {
-		return open(PickCake.class, new Intent(RuntimeEnvironment.getApplication(), PickCake.class));
+		MainMenu menu = open(MainMenu.class, new Intent(RuntimeEnvironment.getApplication(), MainMenu.class));
+		return open(PickCake.class, next(menu, R.id.btnPlay));
 	}
 
 	private static boolean checked(Activity screen, int id) {

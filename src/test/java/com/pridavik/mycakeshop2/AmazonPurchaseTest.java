@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.amazon.device.iap.PurchasingService;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,15 +44,29 @@ public class AmazonPurchaseTest {
 		PurchasingService.store = new PurchasingService.Store();
 	}
 
-	/** The main menu with the Amazon build's store handler, whichever store this build is for. */
-	private MainMenu amazonMenu() {
-		ActivityController<MainMenu> controller = Robolectric.buildActivity(MainMenu.class).create();
-		MainMenu menu = controller.get();
-		menu.mShopAndroidHandler = null;
-		menu.mShopAmazonHandler = new ShopAmazonHandler(menu);
+	/** The scene with the Amazon build's store handler, whichever store this build is for. */
+	static <T extends Scene> T withAmazon(Class<T> scene, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(scene, intent).create();
+		controller.get().mShopAndroidHandler = null;
+		controller.get().mShopAmazonHandler = new ShopAmazonHandler(controller.get());
 		controller.start().resume().visible();
 		shadowOf(Looper.getMainLooper()).idle();
-		return menu;
+		return controller.get();
+	}
+
+	/** A store whose purchase updates hold a receipt for backgrounds. */
+	static PurchasingService.Store backgroundsBought() {
+		return new PurchasingService.Store() {
+			@Override
+			public PurchaseUpdatesResponse getPurchaseUpdates(boolean reset) {
+				return new PurchaseUpdatesResponse(PurchaseUpdatesResponse.RequestStatus.SUCCESSFUL,
+						Collections.singletonList(new Receipt("r1", "backgrounds", false)), false);
+			}
+		};
+	}
+
+	private MainMenu amazonMenu() {
+		return withAmazon(MainMenu.class, new Intent(RuntimeEnvironment.getApplication(), MainMenu.class));
 	}
 
 	@Test
@@ -66,13 +82,7 @@ public class AmazonPurchaseTest {
 
 	@Test
 	public void aReceiptForBackgroundsOwnsBackgroundsAlone() {
-		PurchasingService.store = new PurchasingService.Store() {
-			@Override
-			public PurchaseUpdatesResponse getPurchaseUpdates(boolean reset) {
-				return new PurchaseUpdatesResponse(PurchaseUpdatesResponse.RequestStatus.SUCCESSFUL,
-						Collections.singletonList(new Receipt("r1", "backgrounds", false)), false);
-			}
-		};
+		PurchasingService.store = backgroundsBought();
 		MainMenu menu = amazonMenu();
 
 		assertTrue(menu.mShopAmazonHandler.isPurchased(CakeShopPurchase.UNLOCK_BACKGROUNDS));

@@ -95,7 +95,7 @@ public class DecoratedCakeTest {
 
 	@Test
 	public void ovenFrostingAndStandImagesFollowShapeAndStateAndFallBack() {
-		int[] shapes = {R.id.cake0, R.id.cake1, R.id.cake2, R.id.cake3, R.id.cake4, R.id.cake5, R.id.cake6, R.id.cake7, R.id.cake8};
+		int[] shapes = PickMixDecorateTest.SHAPES;
 		for (int shape = 0; shape < shapes.length; shape++) {
 			Cake cake = new Cake();
 			cake.setShapeId(shapes[shape]);

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickMixDecorateTest {
-	private static final int[] SHAPES = {R.id.cake0, R.id.cake1, R.id.cake2, R.id.cake3, R.id.cake4, R.id.cake5, R.id.cake6, R.id.cake7, R.id.cake8};
+	static final int[] SHAPES = {R.id.cake0, R.id.cake1, R.id.cake2, R.id.cake3, R.id.cake4, R.id.cake5, R.id.cake6, R.id.cake7, R.id.cake8};
 	private static final int[] INGREDIENTS = {R.id.buttonFlour, R.id.buttonSugar, R.id.buttonButter, R.id.buttonEgg, R.id.buttonMilk};
 
 	@Before
@@ -155,12 +155,18 @@ public class PickMixDecorateTest {
 		return cake;
 	}
 
-	/** Opens the page of the NavBar item, checks its first tile and picks it. */
-	private static void pick(DecorateCake screen, int item, int firstTile) {
+	/**
+	 * Opens the page of the NavBar item, turns to its second page when asked, checks its first
+	 * tile and picks it.
+	 */
+	private static void pick(DecorateCake screen, int item, boolean secondPage, int firstTile) {
 		PopUpBar popUp = screen.findViewById(R.id.PopUpBar);
+		LinearLayout table = popUp.findViewById(123456);
 		((LinearLayout) screen.findViewById(R.id.NavBar)).getChildAt(item).performClick();
 		assertEquals(View.VISIBLE, popUp.getVisibility());
-		ImageView tile = (ImageView) ((LinearLayout) ((LinearLayout) popUp.findViewById(123456)).getChildAt(0)).getChildAt(0);
+		if (secondPage)
+			((LinearLayout) table.getChildAt(table.getChildCount() - 1)).getChildAt(2).performClick();
+		ImageView tile = (ImageView) ((LinearLayout) table.getChildAt(0)).getChildAt(0);
 		assertEquals(firstTile, shown(tile));
 		tile.performClick();
 	}
@@ -184,13 +190,13 @@ public class PickMixDecorateTest {
 			assertTrue(screen.findViewById(id).isShown());
 
 		Bitmap plain = copy(cake);
-		pick(screen, 1, R.drawable.popup_stand_1);
+		pick(screen, 1, false, R.drawable.popup_stand_1);
 		Bitmap stand = copy(cake);
 		assertFalse(plain.sameAs(stand));
-		pick(screen, 2, R.drawable.popup_cake_1);
+		pick(screen, 2, false, R.drawable.popup_cake_1);
 		Bitmap frosted = copy(cake);
 		assertFalse(stand.sameAs(frosted));
-		pick(screen, 3, R.drawable.actual_heart_aqua);
+		pick(screen, 3, false, R.drawable.actual_heart_aqua);
 		assertTrue(frosted.sameAs(copy(cake)));
 
 		int y = frosted.getHeight() / 2, a = frosted.getWidth() / 3, b = 2 * a;
@@ -210,16 +216,6 @@ public class PickMixDecorateTest {
 		assertTrue(one.sameAs(((Cake) changeBg.getParcelableExtra(Cake.SELECTED_CAKE)).getBitmap(screen)));
 	}
 
-	/** Opens the NavBar item's page, turns to its second page and picks its first tile, checking it. */
-	private static void pickOnSecondPage(DecorateCake screen, int item, int firstTile) {
-		LinearLayout table = screen.findViewById(R.id.PopUpBar).findViewById(123456);
-		((LinearLayout) screen.findViewById(R.id.NavBar)).getChildAt(item).performClick();
-		((LinearLayout) table.getChildAt(table.getChildCount() - 1)).getChildAt(2).performClick();
-		ImageView tile = (ImageView) ((LinearLayout) table.getChildAt(0)).getChildAt(0);
-		assertEquals(firstTile, shown(tile));
-		tile.performClick();
-	}
-
 	@Test
 	public void navBarPagesToBothEndsAndSecondPagesContinueTheFirstPagesIndexes() {
 		DecorateCake screen = decorateCake();
@@ -234,8 +230,8 @@ public class PickMixDecorateTest {
 		assertEquals(View.INVISIBLE, left.getVisibility());
 		left.performClick();
 		assertEquals(R.drawable.navbar_19, shown((ImageView) navBar.getChildAt(1)));
-		pickOnSecondPage(screen, 1, R.drawable.popup_stand_12);
-		pickOnSecondPage(screen, 4, R.drawable.popup_sprinkles_turquoise);
+		pick(screen, 1, true, R.drawable.popup_stand_12);
+		pick(screen, 4, true, R.drawable.popup_sprinkles_turquoise);
 		int y = plain.getHeight() / 2, a = plain.getWidth() / 3;
 		tap(cake, a, y);
 		for (int page = 1; page <= 5; page++)
@@ -244,7 +240,7 @@ public class PickMixDecorateTest {
 		assertEquals(View.INVISIBLE, right.getVisibility());
 		assertEquals(View.VISIBLE, left.getVisibility());
 		assertEquals(R.drawable.navbar_22, shown((ImageView) navBar.getChildAt(1)));
-		pickOnSecondPage(screen, 1, R.drawable.popup_topper_blueprincess);
+		pick(screen, 1, true, R.drawable.popup_topper_blueprincess);
 		tap(cake, 2 * a, y);
 
 		Cake expected = cake4();

@@ -24,11 +24,9 @@ import android.widget.RelativeLayout;
 
 import com.amazon.device.iap.PurchasingService;
 import com.amazon.device.iap.model.PurchaseResponse;
-import com.amazon.device.iap.model.PurchaseUpdatesResponse;
 import com.amazon.device.iap.model.Receipt;
 import com.amazon.device.iap.model.RequestId;
 import com.google.android.gms.ads.AdView;
-import com.pridavik.mycakeshop2.shop.amazon.ShopAmazonHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -89,26 +86,10 @@ public class SceneJobsTest {
 		return shadowOf(decorate).getNextStartedActivity();
 	}
 
-	/** The scene with the Amazon build's store handler, whichever store this build is for. */
-	private static <T extends Scene> T withAmazon(Class<T> scene, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(scene, intent).create();
-		controller.get().mShopAndroidHandler = null;
-		controller.get().mShopAmazonHandler = new ShopAmazonHandler(controller.get());
-		controller.start().resume().visible();
-		shadowOf(getMainLooper()).idle();
-		return controller.get();
-	}
-
 	/** SelectBackground as ChangeBG opens it when its store has the backgrounds bought. */
 	private SelectBackground gallery() {
-		PurchasingService.store = new PurchasingService.Store() {
-			@Override
-			public PurchaseUpdatesResponse getPurchaseUpdates(boolean reset) {
-				return new PurchaseUpdatesResponse(PurchaseUpdatesResponse.RequestStatus.SUCCESSFUL,
-						Collections.singletonList(new Receipt("r1", "backgrounds", false)), false);
-			}
-		};
-		changeBg = withAmazon(ChangeBG.class, decorated());
+		PurchasingService.store = AmazonPurchaseTest.backgroundsBought();
+		changeBg = AmazonPurchaseTest.withAmazon(ChangeBG.class, decorated());
 		changeBg.findViewById(R.id.buttonChangeBg).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		select = shadowOf(changeBg).getNextStartedActivityForResult();
@@ -245,6 +226,12 @@ public class SceneJobsTest {
 		assertNoSavedCakes(myCakes());
 	}
 
+	/** Taps the delete button of the page that shows this image. */
+	private static void delete(ViewPager pager, Bitmap image) {
+		page(pager, image).getChildAt(1).performClick();
+		shadowOf(getMainLooper()).idle();
+	}
+
 	@Test
 	public void myCakesPagesDeleteTheirFilesKeepingTheIndexUntilNoneIsLeft() throws Exception {
 		dir.mkdirs();
@@ -265,18 +252,15 @@ public class SceneJobsTest {
 		pager.setCurrentItem(1);
 		shadowOf(getMainLooper()).idle();
 		// Deleting the middle page stays at its index, which now shows the last cake.
-		page(pager, images[1]).getChildAt(1).performClick();
-		shadowOf(getMainLooper()).idle();
+		delete(pager, images[1]);
 		assertFalse(files[1].exists());
 		assertEquals(1, pager.getCurrentItem());
 		// Deleting the last page goes back to the first.
-		page(pager, images[2]).getChildAt(1).performClick();
-		shadowOf(getMainLooper()).idle();
+		delete(pager, images[2]);
 		assertFalse(files[2].exists());
 		assertTrue(files[0].exists());
 		assertEquals(0, pager.getCurrentItem());
-		page(pager, images[0]).getChildAt(1).performClick();
-		shadowOf(getMainLooper()).idle();
+		delete(pager, images[0]);
 		assertFalse(files[0].exists());
 		assertNoSavedCakes(screen);
 	}
@@ -324,17 +308,17 @@ public class SceneJobsTest {
 				return new PurchaseResponse(requestId, PurchaseResponse.RequestStatus.SUCCESSFUL, new Receipt("r1", sku, false));
 			}
 		};
-		withAmazon(MainMenu.class, intent(MainMenu.class));
-		PickCake pick = withAmazon(PickCake.class, intent(PickCake.class));
+		AmazonPurchaseTest.withAmazon(MainMenu.class, intent(MainMenu.class));
+		PickCake pick = AmazonPurchaseTest.withAmazon(PickCake.class, intent(PickCake.class));
 		assertTrue(banner(pick));
 		pick.purchaseItem(CakeShopPurchase.UNLOCK_REMOVE_ADS, null);
 		shadowOf(getMainLooper()).idle();
 		assertEquals(0, ((FrameLayout) pick.findViewById(R.id.adView)).getChildCount());
 
 		interstitials();
-		withAmazon(MainMenu.class, intent(MainMenu.class));
-		withAmazon(ChangeBG.class, intent(ChangeBG.class));
-		withAmazon(EatCake.class, intent(EatCake.class));
+		AmazonPurchaseTest.withAmazon(MainMenu.class, intent(MainMenu.class));
+		AmazonPurchaseTest.withAmazon(ChangeBG.class, intent(ChangeBG.class));
+		AmazonPurchaseTest.withAmazon(EatCake.class, intent(EatCake.class));
 		assertEquals(Collections.emptyList(), interstitials());
 	}
 }

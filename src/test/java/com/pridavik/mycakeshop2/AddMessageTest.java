@@ -37,10 +37,8 @@ public class AddMessageTest {
 
 	/** AddMessage as ChangeBG's Next opens it, with a cake4. */
 	private AddMessage addMessage() {
-		Cake cake = new Cake();
-		cake.setShapeId(R.id.cake4);
-		ChangeBG changeBg = Robolectric.buildActivity(ChangeBG.class, new Intent(
-				RuntimeEnvironment.getApplication(), ChangeBG.class).putExtra(Cake.SELECTED_CAKE, cake)).setup().get();
+		ChangeBG changeBg = Robolectric.buildActivity(ChangeBG.class, new Intent(RuntimeEnvironment.getApplication(),
+				ChangeBG.class).putExtra(Cake.SELECTED_CAKE, PickMixDecorateTest.cake4())).setup().get();
 		changeBg.findViewById(R.id.buttonNext).performClick();
 		return Robolectric.buildActivity(AddMessage.class, shadowOf(changeBg).getNextStartedActivity()).setup().get();
 	}

@@ -29,10 +29,8 @@ public class BakeCakeTest {
 
 	/** What AddIngredients' Next sends once a cake4 is mixed: ingredients in order, 17 strokes. */
 	private Intent mixedCake4() {
-		Cake cake = new Cake();
-		cake.setShapeId(R.id.cake4);
-		AddIngredients mix = Robolectric.buildActivity(AddIngredients.class, new Intent(
-				RuntimeEnvironment.getApplication(), AddIngredients.class).putExtra(Cake.SELECTED_CAKE, cake)).setup().get();
+		AddIngredients mix = Robolectric.buildActivity(AddIngredients.class, new Intent(RuntimeEnvironment.getApplication(),
+				AddIngredients.class).putExtra(Cake.SELECTED_CAKE, PickMixDecorateTest.cake4())).setup().get();
 		for (int id : new int[] {R.id.buttonFlour, R.id.buttonSugar, R.id.buttonButter, R.id.buttonEgg, R.id.buttonMilk})
 			mix.findViewById(id).performClick();
 		View bowl = mix.findViewById(R.id.mixBowl);

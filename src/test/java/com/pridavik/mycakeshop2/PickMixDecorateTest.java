@@ -149,7 +149,8 @@ public class PickMixDecorateTest {
 		return open(DecorateCake.class, next(oven, R.id.buttonNext));
 	}
 
-	private static Cake cake4() {
+	/** A cake of shape 4, as PickCake passes it on. */
+	static Cake cake4() {
 		Cake cake = new Cake();
 		cake.setShapeId(R.id.cake4);
 		return cake;

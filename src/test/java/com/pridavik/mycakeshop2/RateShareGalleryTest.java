@@ -52,14 +52,8 @@ public class RateShareGalleryTest {
 		return new Intent(RuntimeEnvironment.getApplication(), scene).putExtra(Cake.SELECTED_CAKE, cake);
 	}
 
-	private static Cake cake4() {
-		Cake cake = new Cake();
-		cake.setShapeId(R.id.cake4);
-		return cake;
-	}
-
 	private static EatCake eatCake() {
-		return Robolectric.buildActivity(EatCake.class, with(EatCake.class, cake4())).setup().get();
+		return Robolectric.buildActivity(EatCake.class, with(EatCake.class, PickMixDecorateTest.cake4())).setup().get();
 	}
 
 	private static File png(File file, int color) throws Exception {
@@ -133,7 +127,7 @@ public class RateShareGalleryTest {
 
 	@Test
 	public void galleryDialogOffersBothGalleriesAndAPickedImageBecomesTheBackground() throws Exception {
-		ChangeBG changeBg = Robolectric.buildActivity(ChangeBG.class, with(ChangeBG.class, cake4())).setup().get();
+		ChangeBG changeBg = Robolectric.buildActivity(ChangeBG.class, with(ChangeBG.class, PickMixDecorateTest.cake4())).setup().get();
 		ImageView cake = changeBg.findViewById(R.id.cake);
 		int resourceBackground = ((BitmapDrawable) cake.getDrawable()).getBitmap().getPixel(0, 0);
 		changeBg.showDialog(2);

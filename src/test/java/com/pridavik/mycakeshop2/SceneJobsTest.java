@@ -69,9 +69,7 @@ public class SceneJobsTest {
 	}
 
 	private static Intent intent(Class<?> scene) {
-		Cake cake = new Cake();
-		cake.setShapeId(R.id.cake4);
-		return new Intent(RuntimeEnvironment.getApplication(), scene).putExtra(Cake.SELECTED_CAKE, cake);
+		return new Intent(RuntimeEnvironment.getApplication(), scene).putExtra(Cake.SELECTED_CAKE, PickMixDecorateTest.cake4());
 	}
 
 	private static <T extends Scene> T open(Class<T> scene) {

@@ -101,6 +101,7 @@ public class AddIngredients extends Scene {
 		mMixBowl.setImageResource(R.drawable.mixingbowl_empty_whisk);
 		
 		mNext = (ImageButton) findViewById(R.id.buttonNext);
+		mNext.setVisibility(View.INVISIBLE);
 		
 		mMixRes = new int[] {R.drawable.mixingbowl_whisk1, R.drawable.mixingbowl_whisk2, R.drawable.mixingbowl_whisk1, R.drawable.mixingbowl_whisk2,
 				R.drawable.mixingbowl_whisk3, R.drawable.mixingbowl_whisk2, R.drawable.mixingbowl_whisk3,
@@ -122,6 +123,7 @@ public class AddIngredients extends Scene {
 		
 		mFlour.startAnimation(mBlink);
 		
+		mImageText.setImageResource(R.drawable.text_tab_to_add);
 		mImageText.setVisibility(View.VISIBLE);
 		mImageText.startAnimation(mGrow);
 		
@@ -133,6 +135,7 @@ public class AddIngredients extends Scene {
 	        	new Thread(new Runnable(){ public void run(){try{
 	        		MediaPlayer MP_temp;
 	        		MP_temp = MediaPlayer.create(AddIngredients.this, R.raw.button_sound01);
+	        		MP_temp.setOnCompletionListener(RELEASE_WHEN_DONE);
 	        		MP_temp.start();
 					}catch(Exception e){}}}).start();
 	        	

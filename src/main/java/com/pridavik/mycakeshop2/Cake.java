@@ -452,14 +452,15 @@ public class Cake implements Parcelable {
 		return mUseBackgroundRes;
 	}
 	/**
-	 * Uses the picked image only when the Uri is in use and set. If loading it throws, the
-	 * resource background is used instead. A null from getThumbnail is returned as it is, not
-	 * replaced.
+	 * Uses the picked image only when the Uri is in use and set. If loading it throws or it is
+	 * no image, the resource background is used instead.
 	 */
 	public Bitmap getBackground(Context context) {
 		if (!mUseBackgroundRes && mBackgroundUri != null) {
 			try {
-				return getThumbnail(context, mBackgroundUri);
+				Bitmap picked = getThumbnail(context, mBackgroundUri);
+				if (picked != null)
+					return picked;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -1028,7 +1029,7 @@ public class Cake implements Parcelable {
 			}
 		// The message fields are static, so once text is set it is drawn on every cake rendered
 		// afterwards. setMessageTextView must have been called before that.
-		if (text_of_m!="")
+		if (text_of_m.length() > 0)
 		{
 			messageText.setText(text_of_m);
 			finalCanvas.drawBitmap(messageText.getDrawingCache(), x_coord_of_m, y_coord_of_m, finalPaint);

@@ -82,11 +82,12 @@ public class ChangeBG extends Scene {
             public void onClick(View v) {
             	// The click sound is created and started on a short-lived thread so
             	// MediaPlayer.create does not run on the UI thread; each click creates a new
-            	// player.
+            	// player, released once it has played.
             	new Thread(new Runnable() {
                     public void run() {
                         MediaPlayer MP_temp = MediaPlayer.create(ChangeBG.this,
                                 R.raw.button_sound01);
+                        MP_temp.setOnCompletionListener(RELEASE_WHEN_DONE);
                         MP_temp.start();
                     }
                 }).start();

@@ -68,6 +68,7 @@ public class DecorateCake extends Scene {
                         MediaPlayer MP_temp = MediaPlayer.create(DecorateCake.this,
                                 R.raw.button_sound01);
                         if (MP_temp != null) {
+                            MP_temp.setOnCompletionListener(RELEASE_WHEN_DONE);
                             try {
                                 MP_temp.start();
                             } catch (Exception e) {

@@ -127,6 +127,14 @@ public class Scene extends Activity
 		}).start();
 	}
 	
+	/** Releases a one-off click player once its sound has played. */
+	protected static final MediaPlayer.OnCompletionListener RELEASE_WHEN_DONE = new MediaPlayer.OnCompletionListener() {
+		@Override
+		public void onCompletion(MediaPlayer mp) {
+			mp.release();
+		}
+	};
+	
 	/**
 	 * Relies on MP2 from onResume; if it is null or released, the exception is swallowed and
 	 * nothing plays.
@@ -140,11 +148,13 @@ public class Scene extends Activity
 	}
 	
 	/**
-	 * Creates a new player on each call; if MediaPlayer.create returns null, the catch absorbs the
-	 * failure.
+	 * Creates a new player on each call, releasing the one before; if MediaPlayer.create returns
+	 * null, the catch absorbs the failure.
 	 */
 	protected void vol3(){
 		try {
+			if (MP3 != null)
+				MP3.release();
 			MP3 = MediaPlayer.create(this, R.raw.oven_timer01);
 			MP3.start(); 
 			MP3.setVolume(0.8f,0.8f);
@@ -563,6 +573,8 @@ public class Scene extends Activity
             FrameLayout fl = (FrameLayout)findViewById(R.id.adView);
             if (fl != null) {
 	            fl.removeAllViews();
+	            if (mAdView != null)
+	            	mAdView.destroy();
 	            mAdView = null;
             }
         }

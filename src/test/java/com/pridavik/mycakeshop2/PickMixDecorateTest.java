@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickMixDecorateTest {
@@ -103,7 +104,8 @@ public class PickMixDecorateTest {
 	public void mixTakesIngredientsInOrderThenSeventeenStrokesShowNext() {
 		PickCake pick = pickCake();
 		pick.findViewById(R.id.cake4).performClick();
-		AddIngredients mix = open(AddIngredients.class, next(pick, R.id.buttonOk));
+		ActivityController<AddIngredients> controller = Robolectric.buildActivity(AddIngredients.class, next(pick, R.id.buttonOk)).setup();
+		AddIngredients mix = controller.get();
 		ImageView bowl = mix.findViewById(R.id.mixBowl);
 		View next = mix.findViewById(R.id.buttonNext);
 		for (int i = 0; i < INGREDIENTS.length; i++) {
@@ -138,6 +140,15 @@ public class PickMixDecorateTest {
 		// Further strokes keep the finished bowl.
 		strokes(bowl, 3);
 		assertEquals(R.drawable.mixingbowl_mixed_whisk, shown(bowl));
+
+		// Back from the oven the step starts again: Next hides until the bowl is mixed anew.
+		controller.pause().stop().restart().start().resume();
+		assertEquals(View.INVISIBLE, next.getVisibility());
+		for (int ingredient : INGREDIENTS)
+			mix.findViewById(ingredient).performClick();
+		strokes(bowl, 17);
+		assertEquals(View.VISIBLE, next.getVisibility());
+		assertEquals(R.drawable.text_perfext, shown(mix.findViewById(R.id.imageText)));
 	}
 
 	/** DecorateCake as the oven's Next opens it, with a cake4. */

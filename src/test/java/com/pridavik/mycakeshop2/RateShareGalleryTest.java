@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,9 +143,13 @@ public class RateShareGalleryTest {
 		assertTrue(device.intent.getAction().equals(Intent.ACTION_PICK) || device.intent.getAction().equals(Intent.ACTION_GET_CONTENT));
 		assertNotEquals(app.requestCode, device.requestCode);
 
-		shadowOf(changeBg).receiveResult(device.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(new File(changeBg.getCacheDir(), "missing.png"))));
-		assertEquals(resourceBackground, ((BitmapDrawable) cake.getDrawable()).getBitmap().getPixel(0, 0));
+		// A picked file that is missing or no image keeps the resource background.
+		File text = new File(changeBg.getCacheDir(), "notes.txt");
+		Files.write(text.toPath(), "no image".getBytes());
+		for (File unreadable : new File[] {new File(changeBg.getCacheDir(), "missing.png"), text}) {
+			shadowOf(changeBg).receiveResult(device.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(unreadable)));
+			assertEquals(resourceBackground, ((BitmapDrawable) cake.getDrawable()).getBitmap().getPixel(0, 0));
+		}
 
 		Uri picked = Uri.fromFile(png(new File(changeBg.getCacheDir(), "picked.png"), Color.BLUE));
 		shadowOf(changeBg).receiveResult(device.intent, Activity.RESULT_OK, new Intent().setData(picked));

@@ -51,7 +51,7 @@ public class AddIngredients extends Scene {
 		setContentView(R.layout.add_ingredients);
 		
 		mContext = this;
-		mCake = (Cake) this.getIntent().getParcelableExtra("com.pridavik.mycakeshop2.selected_cake");
+		mCake = this.getIntent().getParcelableExtra(Cake.SELECTED_CAKE);
 		
 		this.processAds();
 	}
@@ -142,7 +142,7 @@ public class AddIngredients extends Scene {
 	        	
 				Intent intent = new Intent(mContext, BakeCake.class);
 				// The cake is passed on under the same extra key this screen read it from.
-				intent.putExtra("com.pridavik.mycakeshop2.selected_cake", mCake);
+				intent.putExtra(Cake.SELECTED_CAKE, mCake);
 				startActivity(intent);
 				
 			}

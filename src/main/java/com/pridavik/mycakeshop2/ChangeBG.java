@@ -94,13 +94,13 @@ public class ChangeBG extends Scene {
                 Intent intent = new Intent(ChangeBG.this, AddMessage.class);
                 // Passed on under the same key this screen reads, so AddMessage receives the cake
                 // with its current background.
-                intent.putExtra("com.pridavik.mycakeshop2.selected_cake", mCake);
+                intent.putExtra(Cake.SELECTED_CAKE, mCake);
                 startActivity(intent);
             }
         });
         
         // Get the current cake as configured by the user
-        mCake = getIntent().getParcelableExtra("com.pridavik.mycakeshop2.selected_cake");
+        mCake = getIntent().getParcelableExtra(Cake.SELECTED_CAKE);
         
         // Set the image view cake to the appropriate bitmap of the cake
         mImageCake = (ImageView) findViewById(R.id.cake);

@@ -78,7 +78,7 @@ public class DecorateCake extends Scene {
                     }
                 }).start();
                 Intent intent = new Intent(DecorateCake.this, ChangeBG.class);
-                intent.putExtra("com.pridavik.mycakeshop2.selected_cake", mCake);
+                intent.putExtra(Cake.SELECTED_CAKE, mCake);
                 startActivity(intent);
             }
         });
@@ -89,7 +89,7 @@ public class DecorateCake extends Scene {
         MP2 = MediaPlayer.create(this, R.raw.button_sound02);
         
         // Get the current cake as configured by the user
-        mCake = getIntent().getParcelableExtra("com.pridavik.mycakeshop2.selected_cake");
+        mCake = getIntent().getParcelableExtra(Cake.SELECTED_CAKE);
         
         // Set the image view cake to the appropriate bitmap of the cake
         mImageCake = (ImageView) findViewById(R.id.cake);

@@ -163,7 +163,7 @@ public class EatCake extends Scene {
         
 		// The cake must arrive under this extra key, the one PickCake also writes; with no such
 		// extra, mCake is null and the next calls fail.
-		mCake = getIntent().getParcelableExtra("com.pridavik.mycakeshop2.selected_cake");
+		mCake = getIntent().getParcelableExtra(Cake.SELECTED_CAKE);
 		
 		// Set the main screen with a decorated cake
 		mImageCake = (ImageView) findViewById(R.id.cake);
@@ -203,7 +203,7 @@ public class EatCake extends Scene {
     	super.onResume();
     	// onResume also runs right after onCreate, so on first launch the cake is read and its
     	// image set twice.
-    	mCake = getIntent().getParcelableExtra("com.pridavik.mycakeshop2.selected_cake");
+    	mCake = getIntent().getParcelableExtra(Cake.SELECTED_CAKE);
     	mImageCake = (ImageView) findViewById(R.id.cake);
     	mImageCake.setImageBitmap(mCake.getBitmap(mContext));
     	
@@ -223,8 +223,8 @@ public class EatCake extends Scene {
 	private void showRateDialog() {
 		// Shown only when both flags are set. "show_rate" defaults to true and "show_rate_enabled"
 		// to false, so nothing shows until something enables it.
-		boolean showRate = preferences.getBoolean("show_rate", true);
-		boolean isEnabled = preferences.getBoolean("show_rate_enabled", false);
+		boolean showRate = preferences.getBoolean(SHOW_RATE_DIALOG, true);
+		boolean isEnabled = preferences.getBoolean(SHOW_RATE_DIALOG_ENABLED, false);
 		if ( showRate && isEnabled )
 		{
 			final Dialog dialog = new Dialog(this, R.style.Theme_CustomDialog);
@@ -234,7 +234,7 @@ public class EatCake extends Scene {
 	        yesButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					editor.putBoolean("show_rate", false);
+					editor.putBoolean(SHOW_RATE_DIALOG, false);
 					editor.commit();
 		            
 					String appPackageName = getPackageName();
@@ -261,7 +261,7 @@ public class EatCake extends Scene {
 	        noButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-		            editor.putBoolean("show_rate", false);
+		            editor.putBoolean(SHOW_RATE_DIALOG, false);
 		            editor.commit();
 		            dialog.dismiss();
 				}
@@ -279,7 +279,7 @@ public class EatCake extends Scene {
 	        
 	        // Cleared as soon as the dialog is shown, so it appears at most once per enabling. Yes
 	        // and No also clear "show_rate" for good; Later does not.
-	        editor.putBoolean("show_rate_enabled", false);
+	        editor.putBoolean(SHOW_RATE_DIALOG_ENABLED, false);
             editor.commit();
 		}
 	}

@@ -9,6 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 
 import com.chartboost.sdk.Chartboost;
+import com.pridavik.mycakeshop2.utils.C;
 
 /**
  * Start screen. The menu buttons lead to play, saved cakes, more apps and the remove-ads purchase.
@@ -109,7 +110,7 @@ public class MainMenu extends Scene {
         instance = this;
         
         // Sent every time a menu is created. Receivers registered for this action get it.
-        sendBroadcast(new Intent("cake-shop-2-finish-all"));
+        sendBroadcast(new Intent(C.FINISH_ALL));
     }
     
     @Override

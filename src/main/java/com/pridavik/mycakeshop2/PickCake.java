@@ -75,7 +75,7 @@ public class PickCake extends Scene {
 					vol1();
 					Intent intent = new Intent(mContext, AddIngredients.class);
 					// Uses the same extra key that EatCake reads.
-					intent.putExtra("com.pridavik.mycakeshop2.selected_cake", mSelectedCake);
+					intent.putExtra(Cake.SELECTED_CAKE, mSelectedCake);
 					startActivity(intent);
 				}
 			}

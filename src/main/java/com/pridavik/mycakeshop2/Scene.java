@@ -29,6 +29,7 @@ import com.pridavik.mycakeshop2.shop.PurchaseType;
 import com.pridavik.mycakeshop2.shop.SKU;
 import com.pridavik.mycakeshop2.shop.amazon.ShopAmazonHandler;
 import com.pridavik.mycakeshop2.shop.android.ShopAndroidHandler;
+import com.pridavik.mycakeshop2.utils.C;
 
 /**
  * Base activity for every game screen. It joins the finish-all broadcast, starts Chartboost and
@@ -78,7 +79,7 @@ public class Scene extends Activity
         // Every scene registers for this action, so one broadcast closes all open scenes except
         // MainMenu. The receiver is unregistered in onDestroy.
         IntentFilter filter = new IntentFilter();
-        filter.addAction("cake-shop-2-finish-all"); 
+        filter.addAction(C.FINISH_ALL);
         registerReceiver(receiver, filter);
         
         preferences = PreferenceManager.getDefaultSharedPreferences(this);

@@ -15,8 +15,7 @@ import android.widget.TextView;
 /**
  * Writes a message on the cake. Add Message opens the message bar, whose colour button opens
  * ColorAndFont for a font and a colour; a touch on the cake puts the typed message there. Next
- * passes the cake on to EatCake. ColorAndFont constructs this class with new, outside any
- * Context, so no field here may need one before onCreate.
+ * passes the cake on to EatCake.
  */
 public class AddMessage extends Scene {
 	private Cake mCake;
@@ -114,7 +113,7 @@ public class AddMessage extends Scene {
 	private void placeMessage(float x, float y) {
 		String text = mText.getText().toString();
 		if (text.length() == 0) {
-			// Cake compares the text with != "", so only this literal means no message.
+			// Cake draws no message while the text is empty.
 			Cake.setMessageText("");
 		} else {
 			mMessage.setText(text);

@@ -930,7 +930,7 @@ public class Cake implements Parcelable {
 	{
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		int sh = (int) (displaymetrics.heightPixels);
+		int sh = displaymetrics.heightPixels;
 		int sw = displaymetrics.widthPixels;
 		Bitmap stand = null;
 		Log.d("Cakes", "mStandId = " + mStandId);
@@ -938,7 +938,6 @@ public class Cake implements Parcelable {
 		{
 			Drawable d = context.getResources().getDrawable(getStandRes(mStandId));
 			stand = ((BitmapDrawable) d).getBitmap();
-			int h = stand.getHeight();
 		}
 		
 		// The bitmap is sized to the screen the first time it is made and kept after that. It is
@@ -968,7 +967,7 @@ public class Cake implements Parcelable {
 			// 243,1230,837,1824. getCakeStand uses the same numbers so the two images line up.
 			int cakeWidth = (int) ((sw/2)*1.1f);
 			int left = (sw - cakeWidth)/2;
-			int bottom = (int) (sh - sh/20);
+			int bottom = sh - sh/20;
 			Rect nRect = new Rect(left, bottom-cakeWidth, left+cakeWidth, bottom);
 			finalCanvas.drawBitmap(stand, new Rect(0, 0, stand.getWidth(), stand.getHeight()), nRect, finalPaint);
 
@@ -978,7 +977,7 @@ public class Cake implements Parcelable {
 			// stand. Compound assignment truncates to int. With sw=1080 and sh=1920, the stand
 			// width is 594 and the bottom starts at 1824. It becomes 1556 for most stands and 1639
 			// for stand 11. Shapes cake4 and cake6 go a further 59.4 up, to 1496.
-			bottom = (int) (sh - sh/20);
+			bottom = sh - sh/20;
 			if (mStandId == 11) {
 				bottom -= cakeWidth * 0.31f;
 			} else {
@@ -1044,7 +1043,7 @@ public class Cake implements Parcelable {
 	public void getCakeStand(Context context, ImageView cakeStandImage) {
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		int sh = (int) (displaymetrics.heightPixels);
+		int sh = displaymetrics.heightPixels;
 		int sw = displaymetrics.widthPixels;
 		
 		// stand
@@ -1062,7 +1061,7 @@ public class Cake implements Parcelable {
 		if (stand != null) {
 			int cakeWidth = (int) ((sw/2)*1.1f);
 			int left = (sw - cakeWidth)/2;
-			int bottom = (int) (sh - sh/20);
+			int bottom = sh - sh/20;
 			Rect nRect = new Rect(left, bottom-cakeWidth, left+cakeWidth, bottom);
 			cCanvas.drawBitmap(stand, new Rect(0, 0, stand.getWidth(), stand.getHeight()), nRect, cPaint);
 			if (cakeStandImage != null) {

@@ -3,7 +3,6 @@ package com.pridavik.mycakeshop2;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.PaintDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -91,8 +90,6 @@ public class ColorAndFont extends RelativeLayout {
 		
 		final MySimpleAdapter adapter=new MySimpleAdapter(mContext);
 		
-		AddMessage mAddMessage=new AddMessage();
-		
 		mListView.setAdapter(adapter);
 		
 		mListView.setDividerHeight(0);
@@ -178,7 +175,6 @@ public class ColorAndFont extends RelativeLayout {
 		addView(temp_linearlayout,lp);
 
 
-		PaintDrawable paint= new PaintDrawable();
 		
 		
 		

@@ -1,9 +1,7 @@
 package com.pridavik.mycakeshop2;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.PointF;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -111,8 +109,6 @@ public class DecorateCake extends Scene {
                             // add item and regenerate
                             mCake.addItem(mCurrentItemType, mCurrentItemId, new PointF(event
                                     .getX(), event.getY()));
-                            BitmapDrawable img = (BitmapDrawable) mImageCake.getDrawable();
-                            Bitmap newCake = img.getBitmap();
                             mImageCake = (ImageView) DecorateCake.this.findViewById(R.id.cake);
                             
                             // Set the image view cake to the appropriate bitmap of the cake

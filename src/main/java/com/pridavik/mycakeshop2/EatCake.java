@@ -136,8 +136,6 @@ public class EatCake extends Scene {
 		mButtonBack.setOnClickListener(new android.view.View.OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
-				Intent goHome = new Intent();
-				goHome.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				finish();
 			}
 		});

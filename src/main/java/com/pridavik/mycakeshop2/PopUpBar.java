@@ -241,9 +241,7 @@ public class PopUpBar extends RelativeLayout{
 		// Four row clears above are enough because no page adds more than four rows to mTable.
 		mTable.removeAllViews();
 
-		LinearLayout.LayoutParams lp, lp2, lp3, lp4, lp5;
-		lp5= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		lp5.weight= 1;
+		LinearLayout.LayoutParams lp, lp2, lp3, lp4;
 		// One instance is shared by every tile. Width 0 with weight 1 splits a row evenly, so
 		// three tiles each take a third. Setting margins on it would change every tile at once.
 		lp= new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);

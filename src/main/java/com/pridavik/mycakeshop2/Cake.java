@@ -912,7 +912,7 @@ public class Cake implements Parcelable {
 				// When finalBitmap is still null this throws, and the empty catch lets the retry
 				// go on.
 				finalBitmap.recycle();
-			} catch (Exception intentional_mt) {}
+			} catch (Exception ignored) {}
 			
 			clearCanvas();
 			result = getBitmapOriginal(context);

@@ -27,7 +27,7 @@ public class ColorAndFont extends RelativeLayout {
 	
 	private Context mContext;
 	private LinearLayout temp_linearlayout;
-	private TextView mAM;
+	private TextView mTextView;
 	private ListView mListView;
 	private Button mColor;
 	private Button temp_button;
@@ -116,10 +116,10 @@ public class ColorAndFont extends RelativeLayout {
 		
 		
 		temp_linearlayout=new LinearLayout(mContext);
-		mAM=new TextView(mContext);
+		mTextView=new TextView(mContext);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> parnet, View view, int position,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// Picking a font hides the whole popup, not just the list.
 				setVisibility(INVISIBLE);
@@ -135,8 +135,7 @@ public class ColorAndFont extends RelativeLayout {
 		mColor=new Button(mContext);
 		mColor.setText("Color");
 		
-		// 0 is HORIZONTAL; mTable's 1 is VERTICAL.
-		temp_linearlayout.setOrientation(0);
+		temp_linearlayout.setOrientation(LinearLayout.HORIZONTAL);
 		LayoutParams lp=new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);			
 		lp.setMargins(25,40,20,20);
 		
@@ -181,7 +180,7 @@ public class ColorAndFont extends RelativeLayout {
 		LinearLayout temp_row=new LinearLayout(mContext);
 		
 		mTable.setVisibility(View.INVISIBLE);
-		mTable.setOrientation(1);
+		mTable.setOrientation(LinearLayout.VERTICAL);
 		int step=0;
 		LinearLayout.LayoutParams llp=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,1);
 		llp.setMargins(20, 20, 20, 20);
@@ -198,9 +197,9 @@ public class ColorAndFont extends RelativeLayout {
 				mTable.setVisibility(View.INVISIBLE);
 				mColor.setVisibility(View.VISIBLE);
 				
-				// mAM may have been replaced through setTextView, so the caller's TextView
+				// mTextView may have been replaced through setTextView, so the caller's TextView
 				// receives the color.
-				mAM.setTextColor(curColor);
+				mTextView.setTextColor(curColor);
 			}
 		};
 		// color swatches, three per row
@@ -258,12 +257,12 @@ public class ColorAndFont extends RelativeLayout {
 	
 	public void setTextView(TextView c)
 	{
-		mAM=c;
+		mTextView=c;
 	}
 	
 	public TextView getTextView()
 	{
-		return mAM;
+		return mTextView;
 	}
 	
 	/**

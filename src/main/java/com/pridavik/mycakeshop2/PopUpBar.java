@@ -15,7 +15,7 @@ public class PopUpBar extends RelativeLayout{
 	private Context mContext;
 	private LinearLayout mTable;
 	private MyOnItemClickListener mListener;
-	private ResizableImageView bImageView;
+	private ResizableImageView mBackgroundImage;
 	private ImageButton mOk;
 	private ImageView mClose;
 	private ImageButton mMore;
@@ -189,9 +189,9 @@ public class PopUpBar extends RelativeLayout{
 		// of stretching its rows.
 		mTable.setWeightSum(4);
 
-		bImageView = new ResizableImageView(mContext);
-		bImageView.setBackgroundResource(R.drawable.popup_bg);
-		addView(bImageView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+		mBackgroundImage = new ResizableImageView(mContext);
+		mBackgroundImage.setBackgroundResource(R.drawable.popup_bg);
+		addView(mBackgroundImage, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
 		mClose= new ResizableImageView(mContext);
 		mClose.setImageResource(R.drawable.x_button);
